@@ -567,10 +567,12 @@ public class LiveScanService {
 
     // 停止采集
     public void onStop() {
-        // captureTread is used without a null check, so this needs a capture to have been started.
-        // The interrupt only takes effect when the thread next checks it or sleeps.
-        captureTread.interrupt();
-        captureTread = null;
+        // Stops the capture thread only when a capture was started. The interrupt only takes
+        // effect when the thread next checks it or sleeps.
+        if (captureTread != null) {
+            captureTread.interrupt();
+            captureTread = null;
+        }
         onStatusLedCtl(MSG_LEVEL_DEFAULT);
         onSetBacklight(false);
     }

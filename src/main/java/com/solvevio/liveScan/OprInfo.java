@@ -236,12 +236,12 @@ public class OprInfo {
         case 22:
             vectLED = new Vector(2);
             vectLED.add(6);
-            vectLED.add(8);
+            vectLED.add(7);
             break;
         case 23:
             vectLED = new Vector(4);
             vectLED.add(6);
-            vectLED.add(8);
+            vectLED.add(7);
             vectLED.add(8);
             vectLED.add(9);
             break;
