@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +56,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlutterUiRun {
+public class FlutterUiRun extends ExternalResource {
     public final List<String> printed = new ArrayList<>();
     public final List<File> frames = new ArrayList<>();
     public ActivityController<MainActivity> controller;
@@ -91,8 +93,27 @@ public class FlutterUiRun {
         messenger = controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger();
     }
 
-    /** Ends what the app left running, so that the next test starts from a quiet app. */
-    public void stop() {
+    /** As a test rule: the app is started before each test. */
+    @Override
+    protected void before() {
+        start();
+    }
+
+    /** As a test rule: what the app left running ends, and the scanners' settings are cleared. */
+    @Override
+    protected void after() {
+        stop();
+        System.clearProperty("livescan.frames");
+        System.clearProperty("fingerf6.frames");
+    }
+
+    /** What arrived on image_stream and what played, images as "event bytes". */
+    public List<String> events() {
+        return printed.stream().filter(line -> line.startsWith("event") || line.startsWith("sound"))
+                .map(line -> line.startsWith("event bytes") ? "event bytes" : line).collect(Collectors.toList());
+    }
+
+    private void stop() {
         MainActivity activity = controller.get();
         EventBus.getDefault().unregister(activity);
         if (activity.fingerThread != null) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvevio.liveScan.LiveScanService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -28,7 +25,8 @@ public class LiveScanCaptureTest {
     private static final String CAPTURE = "call my_channel onLiveScanCapture {\"type\":\"1\",\"index\":500}";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final FlutterUiRun ui = new FlutterUiRun();
+    @Rule
+    public final FlutterUiRun ui = new FlutterUiRun();
 
     /** Gray frames of size x size, light, each with a dark band 100 wide starting at one of lefts. */
     public static File writeFrames(File dir, int size, int... lefts) throws IOException {
@@ -49,21 +47,6 @@ public class LiveScanCaptureTest {
         return ImageIO.read(jpeg).getRaster().getSample(x, y, 0);
     }
 
-    @Before
-    public void start() {
-        ui.start();
-    }
-
-    @After
-    public void stop() {
-        ui.stop();
-        System.clearProperty("livescan.frames");
-    }
-
-    private List<String> events() {
-        return ui.printed.stream().filter(line -> line.startsWith("event")).collect(Collectors.toList());
-    }
-
     @Test
     public void captureStreamsTheStitchedRolledPrint() throws Exception {
         // Type 16's first mode captures 500 x 500.
@@ -71,10 +54,10 @@ public class LiveScanCaptureTest {
         ui.act("listen");
         ui.act(CAPTURE);
         ui.act("wait 1000");
-        List<String> events = events();
+        List<String> events = ui.events();
         assertTrue(events.toString(), ui.frames.size() >= 2);
         for (int i = 0; i < events.size(); i += 2) {
-            assertTrue(events.get(i).startsWith("event bytes "));
+            assertEquals("event bytes", events.get(i));
             assertEquals("event isEnd", events.get(i + 1));
         }
         File last = ui.frames.get(ui.frames.size() - 1);
@@ -91,7 +74,7 @@ public class LiveScanCaptureTest {
         ui.act(CAPTURE);
         ui.act("wait 300");
         ui.act("call my_channel findFingerDevice");
-        assertEquals(List.of(), events());
+        assertEquals(List.of(), ui.events());
         assertEquals("reply findFingerDevice success 0", ui.printed.get(ui.printed.size() - 1));
     }
 
@@ -107,10 +90,10 @@ public class LiveScanCaptureTest {
         ui.act("wait 300");
         ui.act("call my_channel stopLiveScanCapture");
         ui.act("wait 100");
-        int streamed = events().size();
+        int streamed = ui.events().size();
         ui.act("wait 500");
         assertTrue(streamed > 0);
-        assertEquals(streamed, events().size());
+        assertEquals(streamed, ui.events().size());
     }
 
     @Test
@@ -123,7 +106,7 @@ public class LiveScanCaptureTest {
         ui.act("listen");
         LiveScanService.getInstance().onLiveScanCapture1();
         ui.act("wait 300");
-        assertEquals(List.of(), events());
+        assertEquals(List.of(), ui.events());
     }
 
     @Test
@@ -134,6 +117,6 @@ public class LiveScanCaptureTest {
         ui.act("destroy");
         LiveScanService.getInstance().onLiveScanCapture1();
         ui.act("wait 300");
-        assertFalse(events().toString(), events().contains("event isEnd"));
+        assertFalse(ui.events().toString(), ui.events().contains("event isEnd"));
     }
 }

@@ -13,8 +13,6 @@ import com.chaquo.python.Python;
 import com.solvevio.liveScan.LiveScanService;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,17 +28,8 @@ import java.util.List;
 public class MainActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final FlutterUiRun ui = new FlutterUiRun();
-
-    @Before
-    public void start() {
-        ui.start();
-    }
-
-    @After
-    public void stop() {
-        ui.stop();
-    }
+    @Rule
+    public final FlutterUiRun ui = new FlutterUiRun();
 
     @Test
     public void startSetsUpTheServicesAndTheThreeChannels() throws Exception {

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessFingerprintTest {
-    private final FlutterUiRun ui = new FlutterUiRun();
-
-    @Before
-    public void start() {
-        ui.start();
-    }
-
-    @After
-    public void stop() {
-        ui.stop();
-    }
+    @Rule
+    public final FlutterUiRun ui = new FlutterUiRun();
 
     private static String encode(BufferedImage image, String format) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

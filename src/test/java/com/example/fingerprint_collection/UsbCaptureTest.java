@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,30 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsbCaptureTest {
     private static final String CAPTURE = "call my_channel onLiveScanCapture {\"type\":\"0\",\"index\":500}";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final FlutterUiRun ui = new FlutterUiRun();
-
-    @Before
-    public void start() {
-        ui.start();
-    }
-
-    @After
-    public void stop() {
-        ui.stop();
-        System.clearProperty("fingerf6.frames");
-    }
-
-    private List<String> events() {
-        return ui.printed.stream().filter(line -> line.startsWith("event") || line.startsWith("sound"))
-                .map(line -> line.startsWith("event bytes") ? "event bytes" : line).collect(Collectors.toList());
-    }
+    @Rule
+    public final FlutterUiRun ui = new FlutterUiRun();
 
     @Test
     public void rollStreamsEachFrameThenEndsWithABeep() throws Exception {
@@ -52,7 +34,7 @@ public class UsbCaptureTest {
         ui.act("listen");
         ui.act(CAPTURE);
         ui.act("wait 800");
-        assertEquals(List.of("event 0", "event bytes", "event bytes", "event bytes", "event isEnd", "sound beep"), events());
+        assertEquals(List.of("event 0", "event bytes", "event bytes", "event bytes", "event isEnd", "sound beep"), ui.events());
         for (int i = 0; i < 3; i++) {
             assertTrue(gray(ui.frames.get(i), 150 + 200 * i, 300) < 60);
             assertTrue(gray(ui.frames.get(i), 150 + 200 * ((i + 1) % 3), 300) > 200);
@@ -66,10 +48,10 @@ public class UsbCaptureTest {
         ui.act("listen");
         ui.act(CAPTURE);
         ui.act("wait 300");
-        assertEquals(List.of(), events());
+        assertEquals(List.of(), ui.events());
         ui.act("usb grant");
         ui.act("wait 500");
-        assertEquals(List.of("event 0", "event bytes", "event isEnd", "sound beep"), events());
+        assertEquals(List.of("event 0", "event bytes", "event isEnd", "sound beep"), ui.events());
     }
 
     @Test
@@ -79,7 +61,7 @@ public class UsbCaptureTest {
         assertEquals("reply onLiveScanCapture success -1", ui.printed.get(ui.printed.size() - 1));
         ui.act("usb attach 1064 9729 granted");
         ui.act(CAPTURE);
-        assertEquals(List.of("event -1"), events());
+        assertEquals(List.of("event -1"), ui.events());
     }
 
     @Test
@@ -91,10 +73,10 @@ public class UsbCaptureTest {
         ui.act("wait 250");
         ui.act("call my_channel stopLiveScanCapture");
         ui.act("wait 100");
-        int streamed = events().size();
+        int streamed = ui.events().size();
         ui.act("wait 600");
         assertTrue(streamed < 6);
-        assertEquals(streamed, events().size());
+        assertEquals(streamed, ui.events().size());
     }
 
     @Test

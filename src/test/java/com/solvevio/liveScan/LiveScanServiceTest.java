@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.example.fingerprint_collection.FlutterUiRun;
 import com.soundata.bio.LiveScan;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,24 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveScanServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final FlutterUiRun ui = new FlutterUiRun();
-
-    @Before
-    public void start() {
-        ui.start();
-    }
-
-    @After
-    public void stop() {
-        ui.stop();
-        System.clearProperty("livescan.frames");
-    }
+    @Rule
+    public final FlutterUiRun ui = new FlutterUiRun();
 
     @Test
     public void singleButtonCapturePreviewsEachGoodFrameAndTimesOut() throws Exception {
@@ -45,9 +32,7 @@ public class LiveScanServiceTest {
         service.onLiveScanCapture();
         Thread capture = service.captureTread;
         ui.act("wait 600");
-        List<String> events = ui.printed.stream().filter(line -> line.startsWith("event"))
-                .map(line -> line.startsWith("event bytes") ? "event bytes" : line).collect(Collectors.toList());
-        assertEquals(List.of("event bytes", "event isEnd", "event bytes", "event isEnd"), events);
+        assertEquals(List.of("event bytes", "event isEnd", "event bytes", "event isEnd"), ui.events());
         assertTrue(capture.isAlive());
         capture.join(25000);
         assertFalse(capture.isAlive());
