@@ -77,7 +77,7 @@ public class FlutterUiRun extends ExternalResource {
         }
     }
 
-    public void start() {
+    private void start() {
         framesDir = new File(System.getProperty("frames.out", "target/frames"));
         framesDir.mkdirs();
         ShadowMediaPlayer.MediaInfo beep = new ShadowMediaPlayer.MediaInfo(150, 0);
@@ -102,7 +102,13 @@ public class FlutterUiRun extends ExternalResource {
     /** As a test rule: what the app left running ends, and the scanners' settings are cleared. */
     @Override
     protected void after() {
-        stop();
+        MainActivity activity = controller.get();
+        EventBus.getDefault().unregister(activity);
+        if (activity.fingerThread != null) {
+            activity.fingerThread.stopPreview();
+        }
+        LiveScanService.getInstance().onStop();
+        FingerF6.getInstance().ycbioClose();
         System.clearProperty("livescan.frames");
         System.clearProperty("fingerf6.frames");
     }
@@ -111,16 +117,6 @@ public class FlutterUiRun extends ExternalResource {
     public List<String> events() {
         return printed.stream().filter(line -> line.startsWith("event") || line.startsWith("sound"))
                 .map(line -> line.startsWith("event bytes") ? "event bytes" : line).collect(Collectors.toList());
-    }
-
-    private void stop() {
-        MainActivity activity = controller.get();
-        EventBus.getDefault().unregister(activity);
-        if (activity.fingerThread != null) {
-            activity.fingerThread.stopPreview();
-        }
-        LiveScanService.getInstance().onStop();
-        FingerF6.getInstance().ycbioClose();
     }
 
     public void act(String line) throws JSONException, IOException, InterruptedException {
