@@ -272,9 +272,8 @@ public class LiveScanService {
     }
 
     /**
-     * Shared by both capture methods, onStop and onLiveScanInit. onLiveScanCapture overwrites it
-     * without stopping a thread it already holds, while onLiveScanCapture1 and onLiveScanInit
-     * interrupt the old one first.
+     * Shared by both capture methods, onStop and onLiveScanInit. Each capture method and
+     * onLiveScanInit interrupt the thread it already holds before replacing it.
      */
     Thread captureTread;
 
@@ -282,6 +281,9 @@ public class LiveScanService {
     public void onLiveScanCapture() {
         Log.e("LeeLog", "2代 : onLiveScanCapture 111");
         Log.e("LeeLog", "2代 : onLiveScanCapture  22");
+        if (captureTread != null) {
+            captureTread.interrupt();
+        }
         // The capture loop runs on its own thread so the device calls do not block the handler's
         // thread; results come back only through SendMsg and SendBmp.
         captureTread = new Thread() {
@@ -347,12 +349,10 @@ public class LiveScanService {
                         m_fpBackImage = new byte[MaxImageWidth * MaxImageHeight];
                     }
                     try {
-                        // An interrupt during the sleep is rethrown as RuntimeException, which
-                        // ends the thread before the timeout message and light reset below; onStop
-                        // does that reset itself.
+                        // An interrupt during the sleep ends the loop like the interrupted check.
                         sleep(50);
                     } catch (InterruptedException e) {
-                        throw new RuntimeException(e);
+                        break loop;
                     }
                 }
 
@@ -502,10 +502,11 @@ public class LiveScanService {
                             }
                         } else if (tmpArea[0] <= 5 || bMosaic == false) {
                             // Reached when the finger is lifted (area 5 or less) or stitching
-                            // failed. Stitching is stopped and the stitched image enhanced before
-                            // the session state is cleared.
+                            // failed. Stitching is stopped and the stitched image enhanced and
+                            // sent before the session state is cleared.
                             mLiveScan.MOSAIC_Stop();
                             iRet = mLiveScan.LIVESCAN_EnhanceImage(0, fpBakRaw);
+                            SendBmp(mLiveScan.LIVESCAN_RawToBitmap(fpBakRaw, mCurMode.getCapImgw(), mCurMode.getCapImgh()));
                             // Every session field goes back to its starting value, with fresh
                             // buffers and a new st, so the next pass begins a new session at index
                             // 0.
@@ -626,9 +627,9 @@ public class LiveScanService {
     // 设备闪烁灯
     boolean onStatusBeatLedCtl(int nLevel) {
         // Uses the same auxiliary code 11 as onStatusLedCtl, with 2 instead of 1 in the third
-        // argument. It does not update mMsgLevelBak, so a later onStatusLedCtl call with the
-        // cached level sends nothing.
+        // argument. It clears mMsgLevelBak, so the next onStatusLedCtl call is always sent.
         int iRet;
+        mMsgLevelBak = -1;
         switch (nLevel) {
             case MSG_LEVEL_NONE:
                 iRet = mLiveScan.LIVESCAN_AuxControl(0, (byte) 11, (byte) 0, (byte) 0);

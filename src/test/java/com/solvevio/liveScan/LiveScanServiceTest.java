@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,28 @@ public class LiveScanServiceTest {
         assertTrue(capture.isAlive());
         capture.join(25000);
         assertFalse(capture.isAlive());
+    }
+
+    @Test
+    public void aNewCaptureOrAStopEndsTheRunningCaptureQuietly() throws Exception {
+        System.setProperty("livescan.frames", writeFrames(folder.getRoot(), 500, 50).getPath());
+        ui.act("livescan 17");
+        ui.act("listen");
+        LiveScanService service = LiveScanService.getInstance();
+        List<Throwable> uncaught = new ArrayList<>();
+        service.onLiveScanCapture();
+        Thread first = service.captureTread;
+        first.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        ui.act("wait 200");
+        service.onLiveScanCapture();
+        Thread second = service.captureTread;
+        second.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        first.join(2000);
+        assertFalse(first.isAlive());
+        service.onStop();
+        second.join(2000);
+        assertFalse(second.isAlive());
+        assertEquals(List.of(), uncaught);
     }
 
     @Test
