@@ -269,6 +269,7 @@ public class MainActivity extends FlutterActivity {
                             if ("1".equals(intType)) {
                                 LiveScanService.getInstance().onLiveScanInit();
                                 if (LiveScanService.getInstance().onLiveScanClrBackup() == 1) {
+                                    result.success("0");
                                     LiveScanService.getInstance().onLiveScanCapture1();
                                 }
                             } else {
@@ -323,13 +324,15 @@ public class MainActivity extends FlutterActivity {
                     } else if (call.method.equals("stopLiveScanCapture")) {
                         try {
                             // Stops both capture paths whatever deviceType is. Any exception,
-                            // including one from a scanner that was never opened, is swallowed.
+                            // including one from a scanner that was never opened, is swallowed, and
+                            // "0" is replied either way.
                             LiveScanService.getInstance().onStop();
                             FingerF6.getInstance().ycbioScanRollAbort();
                             FingerF6.getInstance().ycbioClose();
                             fingerThread.m_bOpen = 0;
                         }catch (Exception e){
                         }
+                        result.success("0");
                     }else if(call.method.equals("saveStudentInfo")){
                         String content=call.argument("content");
                         String path=call.argument("path");
@@ -342,9 +345,9 @@ public class MainActivity extends FlutterActivity {
                             }
                             String new_conent=new String(content.getBytes("UTF-8"));
                             // The text is written GBK-encoded, whatever encoding the caller used.
-                            BufferedWriter bWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path,true),"GBK"));
-                            bWriter.write(new_conent);
-                            bWriter.close();
+                            try (BufferedWriter bWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path,true),"GBK"))) {
+                                bWriter.write(new_conent);
+                            }
                             result.success(true);
                         } catch (IOException e) {
                             // Flutter gets its false answer before the wrapped exception
@@ -566,6 +569,7 @@ public class MainActivity extends FlutterActivity {
         // Only the live-scan service is shut down here; the USB scanner has no teardown in this
         // method.
         LiveScanService.getInstance().onLiveScanDeinit();
+        EventBus.getDefault().unregister(this);
     }
 
     private void actionChange(int type) {

@@ -54,6 +54,7 @@ public class LiveScanCaptureTest {
         ui.act("listen");
         ui.act(CAPTURE);
         ui.act("wait 1000");
+        assertTrue(ui.printed.contains("reply onLiveScanCapture success 0"));
         List<String> events = ui.events();
         assertTrue(events.toString(), ui.frames.size() >= 2);
         for (int i = 0; i < events.size(); i += 2) {
@@ -93,6 +94,7 @@ public class LiveScanCaptureTest {
         int streamed = ui.events().size();
         ui.act("wait 500");
         assertTrue(streamed > 0);
+        assertTrue(ui.printed.contains("reply stopLiveScanCapture success 0"));
         assertEquals(streamed, ui.events().size());
     }
 

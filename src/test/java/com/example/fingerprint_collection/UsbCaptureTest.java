@@ -55,6 +55,18 @@ public class UsbCaptureTest {
     }
 
     @Test
+    public void aDestroyedActivityNoLongerAnswersTheGrant() throws Exception {
+        System.setProperty("fingerf6.frames", writeFrames(folder.getRoot(), 640, 100).getPath());
+        ui.act("usb attach 1064 9729 denied");
+        ui.act("listen");
+        ui.act(CAPTURE);
+        ui.act("destroy");
+        ui.act("usb grant");
+        ui.act("wait 300");
+        assertEquals(List.of(), ui.events());
+    }
+
+    @Test
     public void withoutDeviceOrScannerTheCaptureAnswersMinusOne() throws Exception {
         ui.act("listen");
         ui.act(CAPTURE);
