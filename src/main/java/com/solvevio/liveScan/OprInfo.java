@@ -107,54 +107,54 @@ public class OprInfo {
      * 10–22 yields an empty list rather than an error.
      */
     public static List<CapMode> capModeList(int deviceModel) {
-        List<CapMode> capList = new ArrayList();
+        List<CapMode> capList = new ArrayList<>();
         // Models 10–15 offer only one flat mode; this is the same set isSupportFPR accepts, so the
         // two checks must be changed together.
-        if (deviceModel == 10 || deviceModel == 11 || deviceModel == 12 || deviceModel == 12 || deviceModel == 13 || deviceModel == 14 || deviceModel == 14 || deviceModel == 15 || deviceModel == 15) {
-            capList.add(new CapMode(0, "Flat", 256, 360, 256, 360));
-        } else if (deviceModel != 21 && deviceModel != 21) {
+        if (deviceModel == SD_CA256 || deviceModel == SD_CA360 || deviceModel == SD_OPD256 || deviceModel == SD_OPM256 || deviceModel == SD_OPM288 || deviceModel == SD_OPD360 || deviceModel == SD_OPM360 || deviceModel == SD_OPD360F || deviceModel == SD_OPM360F) {
+            capList.add(new CapMode(CAP_TYPE_FLAT, "Flat", 256, 360, 256, 360));
+        } else if (deviceModel != SD_OPD400 && deviceModel != SD_OPM400) {
             // Model 22 lands in the matching else: two mode-0 flat variants followed by one roll
             // mode.
-            if (deviceModel != 22 && deviceModel != 22) {
+            if (deviceModel != SD_OPM800 && deviceModel != SD_OPD800) {
                 // When this whole test is false, the model is 16, 17 or 18 and gets flat and roll
                 // only. For example, 17 fails the first test, is neither 21 nor 22, and so falls
                 // to the flat-plus-roll else.
-                if (deviceModel != 16 && deviceModel != 16 && deviceModel != 17 && deviceModel != 17 && deviceModel != 18 && deviceModel != 18 && deviceModel != 21 && deviceModel != 21 && deviceModel != 22 && deviceModel != 22) {
+                if (deviceModel != SD_OPD32 && deviceModel != SD_OPM32 && deviceModel != SD_OPD40 && deviceModel != SD_OPM40 && deviceModel != SD_OPD84 && deviceModel != SD_OPM84 && deviceModel != SD_OPD400 && deviceModel != SD_OPM400 && deviceModel != SD_OPM800 && deviceModel != SD_OPD800) {
                     // Of the models left, 19 gets five modes (flat to palm) in the else below, and
                     // 20 gets those five plus a full mode; any other code returns the list still
                     // empty.
-                    if (deviceModel != 19 && deviceModel != 19) {
-                        if (deviceModel != 20 && deviceModel != 20) {
+                    if (deviceModel != SD_OPD117 && deviceModel != SD_OPM117) {
+                        if (deviceModel != SD_OPD127 && deviceModel != SD_OPM127) {
                             return capList;
                         }
 
-                        capList.add(new CapMode(0, "Flat", 500, 500, 500, 500));
-                        capList.add(new CapMode(1, "Roll", 640, 640, 640, 640));
-                        capList.add(new CapMode(2, "Four", 1600, 1500, 1600, 1500));
+                        capList.add(new CapMode(CAP_TYPE_FLAT, "Flat", 500, 500, 500, 500));
+                        capList.add(new CapMode(CAP_TYPE_ROLL, "Roll", 640, 640, 640, 640));
+                        capList.add(new CapMode(CAP_TYPE_SLAP4, "Four", 1600, 1500, 1600, 1500));
                         // The side mode is the only one whose last two values differ from its
                         // first two.
-                        capList.add(new CapMode(3, "Side", 2304, 2304, 1024, 1968));
-                        capList.add(new CapMode(4, "Palm", 2304, 2304, 2304, 2304));
-                        capList.add(new CapMode(5, "Full", 2304, 3584, 2304, 3584));
+                        capList.add(new CapMode(CAP_TYPE_SIDE, "Side", 2304, 2304, 1024, 1968));
+                        capList.add(new CapMode(CAP_TYPE_PALM, "Palm", 2304, 2304, 2304, 2304));
+                        capList.add(new CapMode(CAP_TYPE_FULL, "Full", 2304, 3584, 2304, 3584));
                     } else {
-                        capList.add(new CapMode(0, "Flat", 500, 500, 500, 500));
-                        capList.add(new CapMode(1, "Roll", 640, 640, 640, 640));
-                        capList.add(new CapMode(2, "Four", 1600, 1500, 1600, 1500));
-                        capList.add(new CapMode(3, "Side", 2304, 2304, 1024, 1968));
-                        capList.add(new CapMode(4, "Palm", 2304, 2304, 2304, 2304));
+                        capList.add(new CapMode(CAP_TYPE_FLAT, "Flat", 500, 500, 500, 500));
+                        capList.add(new CapMode(CAP_TYPE_ROLL, "Roll", 640, 640, 640, 640));
+                        capList.add(new CapMode(CAP_TYPE_SLAP4, "Four", 1600, 1500, 1600, 1500));
+                        capList.add(new CapMode(CAP_TYPE_SIDE, "Side", 2304, 2304, 1024, 1968));
+                        capList.add(new CapMode(CAP_TYPE_PALM, "Palm", 2304, 2304, 2304, 2304));
                     }
                 } else {
-                    capList.add(new CapMode(0, "Flat", 500, 500, 500, 500));
-                    capList.add(new CapMode(1, "Roll", 640, 640, 640, 640));
+                    capList.add(new CapMode(CAP_TYPE_FLAT, "Flat", 500, 500, 500, 500));
+                    capList.add(new CapMode(CAP_TYPE_ROLL, "Roll", 640, 640, 640, 640));
                 }
             } else {
-                capList.add(new CapMode(0, "Flat_GA", 500, 500, 500, 500));
-                capList.add(new CapMode(0, "Flat_FAP40", 800, 750, 800, 750));
-                capList.add(new CapMode(1, "Roll", 640, 640, 640, 640));
+                capList.add(new CapMode(CAP_TYPE_FLAT, "Flat_GA", 500, 500, 500, 500));
+                capList.add(new CapMode(CAP_TYPE_FLAT, "Flat_FAP40", 800, 750, 800, 750));
+                capList.add(new CapMode(CAP_TYPE_ROLL, "Roll", 640, 640, 640, 640));
             }
         } else {
-            capList.add(new CapMode(0, "Flat_FAP20", 300, 400, 300, 400));
-            capList.add(new CapMode(0, "Flat_GA", 256, 360, 256, 360));
+            capList.add(new CapMode(CAP_TYPE_FLAT, "Flat_FAP20", 300, 400, 300, 400));
+            capList.add(new CapMode(CAP_TYPE_FLAT, "Flat_GA", 256, 360, 256, 360));
         }
 
         return capList;
@@ -168,77 +168,77 @@ public class OprInfo {
     public static Vector getIndexLed(int fingerIndex) {
         Vector vectLED;
         switch(fingerIndex) {
-        case 0:
-        case 10:
+        case LEFT_FLAT_1:
+        case LEFT_ROLL_1:
         // Default shares the case-0 branch, so an index outside the cases above quietly yields [0]
         // rather than failing.
         default:
             vectLED = new Vector(1);
             vectLED.add(0);
             break;
-        case 1:
-        case 11:
+        case LEFT_FLAT_2:
+        case LEFT_ROLL_2:
             vectLED = new Vector(1);
             vectLED.add(1);
             break;
-        case 2:
-        case 12:
+        case LEFT_FLAT_3:
+        case LEFT_ROLL_3:
             vectLED = new Vector(1);
             vectLED.add(2);
             break;
-        case 3:
-        case 13:
+        case LEFT_FLAT_4:
+        case LEFT_ROLL_4:
             vectLED = new Vector(1);
             vectLED.add(3);
             break;
-        case 4:
-        case 14:
+        case LEFT_FLAT_5:
+        case LEFT_ROLL_5:
             vectLED = new Vector(1);
             vectLED.add(4);
             break;
-        case 5:
-        case 15:
+        case RIGHT_FLAT_1:
+        case RIGHT_ROLL_1:
             vectLED = new Vector(1);
             vectLED.add(5);
             break;
-        case 6:
-        case 16:
+        case RIGHT_FLAT_2:
+        case RIGHT_ROLL_2:
             vectLED = new Vector(1);
             vectLED.add(6);
             break;
-        case 7:
-        case 17:
+        case RIGHT_FLAT_3:
+        case RIGHT_ROLL_3:
             vectLED = new Vector(1);
             vectLED.add(7);
             break;
-        case 8:
-        case 18:
+        case RIGHT_FLAT_4:
+        case RIGHT_ROLL_4:
             vectLED = new Vector(1);
             vectLED.add(8);
             break;
-        case 9:
-        case 19:
+        case RIGHT_FLAT_5:
+        case RIGHT_ROLL_5:
             vectLED = new Vector(1);
             vectLED.add(9);
             break;
-        case 20:
+        case LEFT_SLAP_2:
             vectLED = new Vector(2);
             vectLED.add(1);
             vectLED.add(2);
             break;
-        case 21:
+        case LEFT_SLAP_4:
             vectLED = new Vector(4);
             vectLED.add(1);
             vectLED.add(2);
             vectLED.add(3);
             vectLED.add(4);
             break;
-        case 22:
+        case RIGHT_SLAP_2:
             vectLED = new Vector(2);
             vectLED.add(6);
             vectLED.add(7);
             break;
-        case 23:
+        case RIGHT_SLAP_4:
             vectLED = new Vector(4);
             vectLED.add(6);
             vectLED.add(7);
@@ -246,12 +246,12 @@ public class OprInfo {
             vectLED.add(9);
             break;
         // Index 24 pairs LED 0 with LED 5, the two thumbs; 25 pairs the two index fingers.
-        case 24:
+        case LEFT_RIGHT_1:
             vectLED = new Vector(2);
             vectLED.add(0);
             vectLED.add(5);
             break;
-        case 25:
+        case LEFT_RIGHT_2:
             vectLED = new Vector(2);
             vectLED.add(1);
             vectLED.add(6);
@@ -273,49 +273,49 @@ public class OprInfo {
      * no part; a null capMode throws NullPointerException.
      */
     public static List<FingerInfo> capFingerList(CapMode capMode) {
-        List<FingerInfo> fingerList = new ArrayList();
+        List<FingerInfo> fingerList = new ArrayList<>();
         // Positions are filled in order from 0, so add(index, ...) gives the same list as a plain
         // append; the first FingerInfo argument is the position index constant, not the list
         // position.
-        if (capMode.getMode() == 0) {
-            fingerList.add(0, new FingerInfo(0, "Left Flat Thumb", "Left Flat Thumb.bmp"));
-            fingerList.add(1, new FingerInfo(1, "Left Flat Index", "Left Flat Index.bmp"));
-            fingerList.add(2, new FingerInfo(2, "Left Flat Middle", "Left Flat Middle.bmp"));
-            fingerList.add(3, new FingerInfo(3, "Left Flat Ring", "Left Flat Ring.bmp"));
-            fingerList.add(4, new FingerInfo(4, "Left Flat Little", "Left Flat Little.bmp"));
-            fingerList.add(5, new FingerInfo(5, "Right Flat Thumb", "Right Flat Thumb.bmp"));
-            fingerList.add(6, new FingerInfo(6, "Right Flat Index", "Right Flat Index.bmp"));
-            fingerList.add(7, new FingerInfo(7, "Right Flat Middle", "Right Flat Middle.bmp"));
-            fingerList.add(8, new FingerInfo(8, "Right Flat Ring", "Right Flat Ring.bmp"));
-            fingerList.add(9, new FingerInfo(9, "Right Flat Little", "Right Flat Little.bmp"));
-        } else if (capMode.getMode() == 1) {
-            fingerList.add(0, new FingerInfo(10, "Left Rolled Thumb", "Left Rolled Thumb.bmp"));
-            fingerList.add(1, new FingerInfo(11, "Left Rolled Index", "Left Rolled Index.bmp"));
-            fingerList.add(2, new FingerInfo(12, "Left Rolled Middle", "Left Rolled Middle.bmp"));
-            fingerList.add(3, new FingerInfo(13, "Left Rolled Ring", "Left Rolled Ring.bmp"));
-            fingerList.add(4, new FingerInfo(14, "Left Rolled Little", "Left Rolled Little.bmp"));
-            fingerList.add(5, new FingerInfo(15, "Right Rolled Thumb", "Right Rolled Thumb.bmp"));
-            fingerList.add(6, new FingerInfo(16, "Right Rolled Index", "Right Rolled Index.bmp"));
-            fingerList.add(7, new FingerInfo(17, "Right Rolled Middle", "Right Rolled Middle.bmp"));
-            fingerList.add(8, new FingerInfo(18, "Right Rolled Ring", "Right Rolled Ring.bmp"));
-            fingerList.add(9, new FingerInfo(19, "Right Rolled Little", "Right Rolled Little.bmp"));
-        } else if (capMode.getMode() == 2) {
-            fingerList.add(0, new FingerInfo(21, "Left Four Fingers", "Left Four Fingers.bmp"));
-            fingerList.add(1, new FingerInfo(23, "Right Four Fingers", "Right Four Fingers.bmp"));
-            fingerList.add(2, new FingerInfo(24, "Two Thumbs", "Two Thumbs.bmp"));
-        } else if (capMode.getMode() == 3) {
-            fingerList.add(0, new FingerInfo(26, "Left Side Palm", "Left Side Palm.bmp"));
-            fingerList.add(1, new FingerInfo(27, "Right Side Palm", "Right Side Palm.bmp"));
-        } else if (capMode.getMode() == 4) {
-            fingerList.add(0, new FingerInfo(28, "Left Palm", "Left Palm.bmp"));
-            fingerList.add(1, new FingerInfo(29, "Left Upper Palm", "Left Upper Palm.bmp"));
-            fingerList.add(2, new FingerInfo(30, "Left Lower Palm", "Left Lower Palm.bmp"));
-            fingerList.add(3, new FingerInfo(31, "Right Palm", "Right Palm.bmp"));
-            fingerList.add(4, new FingerInfo(32, "Right Upper Palm", "Right Upper Palm.bmp"));
-            fingerList.add(5, new FingerInfo(33, "Right Lower Palm", "Right Lower Palm.bmp"));
+        if (capMode.getMode() == CAP_TYPE_FLAT) {
+            fingerList.add(0, new FingerInfo(LEFT_FLAT_1, "Left Flat Thumb", "Left Flat Thumb.bmp"));
+            fingerList.add(1, new FingerInfo(LEFT_FLAT_2, "Left Flat Index", "Left Flat Index.bmp"));
+            fingerList.add(2, new FingerInfo(LEFT_FLAT_3, "Left Flat Middle", "Left Flat Middle.bmp"));
+            fingerList.add(3, new FingerInfo(LEFT_FLAT_4, "Left Flat Ring", "Left Flat Ring.bmp"));
+            fingerList.add(4, new FingerInfo(LEFT_FLAT_5, "Left Flat Little", "Left Flat Little.bmp"));
+            fingerList.add(5, new FingerInfo(RIGHT_FLAT_1, "Right Flat Thumb", "Right Flat Thumb.bmp"));
+            fingerList.add(6, new FingerInfo(RIGHT_FLAT_2, "Right Flat Index", "Right Flat Index.bmp"));
+            fingerList.add(7, new FingerInfo(RIGHT_FLAT_3, "Right Flat Middle", "Right Flat Middle.bmp"));
+            fingerList.add(8, new FingerInfo(RIGHT_FLAT_4, "Right Flat Ring", "Right Flat Ring.bmp"));
+            fingerList.add(9, new FingerInfo(RIGHT_FLAT_5, "Right Flat Little", "Right Flat Little.bmp"));
+        } else if (capMode.getMode() == CAP_TYPE_ROLL) {
+            fingerList.add(0, new FingerInfo(LEFT_ROLL_1, "Left Rolled Thumb", "Left Rolled Thumb.bmp"));
+            fingerList.add(1, new FingerInfo(LEFT_ROLL_2, "Left Rolled Index", "Left Rolled Index.bmp"));
+            fingerList.add(2, new FingerInfo(LEFT_ROLL_3, "Left Rolled Middle", "Left Rolled Middle.bmp"));
+            fingerList.add(3, new FingerInfo(LEFT_ROLL_4, "Left Rolled Ring", "Left Rolled Ring.bmp"));
+            fingerList.add(4, new FingerInfo(LEFT_ROLL_5, "Left Rolled Little", "Left Rolled Little.bmp"));
+            fingerList.add(5, new FingerInfo(RIGHT_ROLL_1, "Right Rolled Thumb", "Right Rolled Thumb.bmp"));
+            fingerList.add(6, new FingerInfo(RIGHT_ROLL_2, "Right Rolled Index", "Right Rolled Index.bmp"));
+            fingerList.add(7, new FingerInfo(RIGHT_ROLL_3, "Right Rolled Middle", "Right Rolled Middle.bmp"));
+            fingerList.add(8, new FingerInfo(RIGHT_ROLL_4, "Right Rolled Ring", "Right Rolled Ring.bmp"));
+            fingerList.add(9, new FingerInfo(RIGHT_ROLL_5, "Right Rolled Little", "Right Rolled Little.bmp"));
+        } else if (capMode.getMode() == CAP_TYPE_SLAP4) {
+            fingerList.add(0, new FingerInfo(LEFT_SLAP_4, "Left Four Fingers", "Left Four Fingers.bmp"));
+            fingerList.add(1, new FingerInfo(RIGHT_SLAP_4, "Right Four Fingers", "Right Four Fingers.bmp"));
+            fingerList.add(2, new FingerInfo(LEFT_RIGHT_1, "Two Thumbs", "Two Thumbs.bmp"));
+        } else if (capMode.getMode() == CAP_TYPE_SIDE) {
+            fingerList.add(0, new FingerInfo(LEFT_SIDE, "Left Side Palm", "Left Side Palm.bmp"));
+            fingerList.add(1, new FingerInfo(RIGHT_SIDE, "Right Side Palm", "Right Side Palm.bmp"));
+        } else if (capMode.getMode() == CAP_TYPE_PALM) {
+            fingerList.add(0, new FingerInfo(LEFT_PALM, "Left Palm", "Left Palm.bmp"));
+            fingerList.add(1, new FingerInfo(LEFT_UPPER_PALM, "Left Upper Palm", "Left Upper Palm.bmp"));
+            fingerList.add(2, new FingerInfo(LEFT_LOWER_PALM, "Left Lower Palm", "Left Lower Palm.bmp"));
+            fingerList.add(3, new FingerInfo(RIGHT_PALM, "Right Palm", "Right Palm.bmp"));
+            fingerList.add(4, new FingerInfo(RIGHT_UPPER_PALM, "Right Upper Palm", "Right Upper Palm.bmp"));
+            fingerList.add(5, new FingerInfo(RIGHT_LOWER_PALM, "Right Lower Palm", "Right Lower Palm.bmp"));
         } else {
-            fingerList.add(0, new FingerInfo(34, "Left Full", "Left Full.bmp"));
-            fingerList.add(1, new FingerInfo(35, "Right Full", "Right Full.bmp"));
+            fingerList.add(0, new FingerInfo(LEFT_FULL, "Left Full", "Left Full.bmp"));
+            fingerList.add(1, new FingerInfo(RIGHT_FULL, "Right Full", "Right Full.bmp"));
         }
 
         return fingerList;
@@ -328,25 +328,25 @@ public class OprInfo {
      */
     public static String getIndexBmpName(int num) {
         String name;
-        if (num == 0) {
+        if (num == LEFT_FLAT_1) {
             name = "Left Flat Thumb.bmp";
-        } else if (num == 1) {
+        } else if (num == LEFT_FLAT_2) {
             name = "Left Flat Index.bmp";
-        } else if (num == 2) {
+        } else if (num == LEFT_FLAT_3) {
             name = "Left Flat Middle.bmp";
-        } else if (num == 3) {
+        } else if (num == LEFT_FLAT_4) {
             name = "Left Flat Ring.bmp";
-        } else if (num == 4) {
+        } else if (num == LEFT_FLAT_5) {
             name = "Left Flat Little.bmp";
-        } else if (num == 5) {
+        } else if (num == RIGHT_FLAT_1) {
             name = "Right Flat Thumb.bmp";
-        } else if (num == 6) {
+        } else if (num == RIGHT_FLAT_2) {
             name = "Right Flat Index.bmp";
-        } else if (num == 7) {
+        } else if (num == RIGHT_FLAT_3) {
             name = "Right Flat Middle.bmp";
-        } else if (num == 8) {
+        } else if (num == RIGHT_FLAT_4) {
             name = "Right Flat Ring.bmp";
-        } else if (num == 9) {
+        } else if (num == RIGHT_FLAT_5) {
             name = "Right Flat Little.bmp";
         } else {
             name = "null.bmp";
@@ -359,6 +359,6 @@ public class OprInfo {
      * True only for model codes 10–15, the same set that capModeList limits to a single flat mode.
      */
     public static boolean isSupportFPR(int deviceModel) {
-        return deviceModel == 10 || deviceModel == 11 || deviceModel == 12 || deviceModel == 12 || deviceModel == 13 || deviceModel == 14 || deviceModel == 14 || deviceModel == 15 || deviceModel == 15;
+        return deviceModel == SD_CA256 || deviceModel == SD_CA360 || deviceModel == SD_OPD256 || deviceModel == SD_OPM256 || deviceModel == SD_OPM288 || deviceModel == SD_OPD360 || deviceModel == SD_OPM360 || deviceModel == SD_OPD360F || deviceModel == SD_OPM360F;
     }
 }
