@@ -72,7 +72,7 @@ public class LiveScanService {
      * Default mode with 640 by 640 capture and target sizes, used until onLiveScanInit replaces it
      * with the first entry from OprInfo.capModeList.
      */
-    CapMode mCurMode = new CapMode(1, "Roll", 640, 640, 640, 640); // 当前采图模式
+    CapMode mCurMode = new CapMode(OprInfo.CAP_TYPE_ROLL, "Roll", 640, 640, 640, 640); // 当前采图模式
     List<FingerInfo> mCapFingerList;                   // 采集手指列表
     FingerInfo mCurfingerInfo;                         // 当前采集手指
     boolean isExit;                                    // Close标志
@@ -229,7 +229,7 @@ public class LiveScanService {
         byte[] byteresult = new byte[1];
         // Modes 0 and 1 only check how many fingers are present, while other modes crop whenever
         // the target size differs from the capture size.
-        if (mCurMode.getMode() != 0 && mCurMode.getMode() != 1) {
+        if (mCurMode.getMode() != OprInfo.CAP_TYPE_FLAT && mCurMode.getMode() != OprInfo.CAP_TYPE_ROLL) {
             if (mCurMode.getDstImgw() != mCurMode.getCapImgw() ||
                     mCurMode.getDstImgh() != mCurMode.getCapImgh()) {
                 byte DstImage[] = new byte[mCurMode.getDstImgh() *
@@ -379,7 +379,7 @@ public class LiveScanService {
         // Lights the index LED that OprInfo gives for position 0, starts the blinking status light
         // at level 1 and turns the roll light on.
         onIndexLedCtl(OprInfo.getIndexLed(0));
-        onStatusBeatLedCtl(1);
+        onStatusBeatLedCtl(MSG_LEVEL_INFO);
         onRollLedCtl(true);
         SendMsg("Please scroll your finger in 15s");
         isMosaicType = true;
