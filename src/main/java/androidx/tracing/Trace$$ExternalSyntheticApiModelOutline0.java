@@ -28,21 +28,21 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * Returns a new object on every call, passing the three arguments in the same order.
      */
-    public static MediaSessionManager.RemoteUserInfo m(String str, int i, int i2) {
-        return new MediaSessionManager.RemoteUserInfo(str, i, i2);
+    public static MediaSessionManager.RemoteUserInfo m(String packageName, int pid, int uid) {
+        return new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     }
 
-    public static AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
-        return new AccessibilityNodeInfo.TouchDelegateInfo(map);
+    public static AccessibilityNodeInfo.TouchDelegateInfo m(Map targetMap) {
+        return new AccessibilityNodeInfo.TouchDelegateInfo(targetMap);
     }
 
-    public static void m(EditorInfo editorInfo, String[] strArr) {
-        // Stores the array reference itself, so later edits to strArr show through editorInfo.
-        editorInfo.contentMimeTypes = strArr;
+    public static void m(EditorInfo editorInfo, String[] mimeTypes) {
+        // Stores the array reference itself, so later edits to mimeTypes show through editorInfo.
+        editorInfo.contentMimeTypes = mimeTypes;
     }
 
-    public static void m(RecyclerView recyclerView, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
-        recyclerView.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2);
+    public static void m(RecyclerView recyclerView, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        recyclerView.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
 
     public static Notification.DecoratedMediaCustomViewStyle m() {
@@ -52,7 +52,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * Any IOException the constructor throws reaches the caller unchanged.
      */
-    public static MediaMuxer m(FileDescriptor fileDescriptor, int i) throws IOException {
-        return new MediaMuxer(fileDescriptor, i);
+    public static MediaMuxer m(FileDescriptor fileDescriptor, int format) throws IOException {
+        return new MediaMuxer(fileDescriptor, format);
     }
 }
