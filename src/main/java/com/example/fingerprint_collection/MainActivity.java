@@ -223,7 +223,7 @@ public class MainActivity extends FlutterActivity {
                         String intType = call.argument("type");
                         // The "index" argument is unboxed to int, so a call that omits it fails at
                         // this line.
-                        int dpi = call.argument("index");
+                        int index = call.argument("index");
                         deviceType=intType;
                         // Method-channel handlers normally run on the main thread. When this
                         // handler runs elsewhere, the USB work in the else part is posted to the
